@@ -43,7 +43,8 @@ public abstract class Host
 	@Before
 	public void start() throws Exception
 	{
-		if ( owner == null )
+		// A test that ends the MIDlet leaves the emulator on its launcher: start a new one.
+		if ( owner == null || owner != org.microemu.MIDletBridge.getCurrentMIDlet() )
 		{
 			org.microemu.app.Headless.main( new String[] { "--appclassloader", "system",
 					"--resizableDevice", "240", "320", "--propertiesjad", "game.jad",
