@@ -48,12 +48,13 @@ public final class Progress
 		return 0;
 	}
 	
-	/** A box w wide centred on x, from y and h high, with the question for kind or the notice. */
+	/** On a cleared screen, a box w wide centred on x, from y and h high, with the question for kind
+	 * or the notice. */
 	public static void drawDialog( Graphics g, int x, int y, int w, int h, int kind )
 	{
 		g.setClip( 0, 0, 240, 320 );
 		g.setColor( 0x000000 );
-		g.fillRect( x - w / 2, y, w, h );
+		g.fillRect( 0, 0, 240, 320 );
 		g.setColor( 0xffffff );
 		g.drawRect( x - w / 2, y, w - 1, h - 1 );
 		g.setFont( Game.Fonts.normal );

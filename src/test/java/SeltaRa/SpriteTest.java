@@ -58,7 +58,7 @@ public class SpriteTest extends Host
 		assertArrayEquals( new short[] { 10, 20, 0, 21 }, item.getRect( 4, 1, 10, 20 ) );
 		assertArrayEquals( new short[] { 0, 280, 240, 40 }, renderer().getRects( 1, 9, 0 )[ 1 ] );
 		assertArrayEquals( new short[] { 4, 36 }, renderer().getPoints( 2, 38, 0 )[ 0 ] );
-		assertArrayEquals( new short[] { 138, 95, 100, 160 }, renderer().getRect( 1, 4, 10, 5 ) );
+		assertArrayEquals( new short[] { 10, 33, 240, 272 }, renderer().getRect( 1, 4, 10, 5 ) );
 	}
 	
 	@Test
