@@ -53,13 +53,7 @@ public final class Demo
 	
 	void draw( Graphics g )
 	{
-		g.setClip( 0, 0, 240, 320 );
-		g.setColor( 0x000000 );
-		g.fillRect( 0, 0, 240, 320 );
-		g.setColor( 0xffffff );
-		g.setFont( Game.Fonts.normal );
 		// Seconds.
-		g.drawString( this.updates / Game.GameCanvas.FPS + " \u79d2", 120, 150, Graphics.TOP
-				| Graphics.HCENTER );
+		Session.drawLine( g, this.updates / Game.GameCanvas.FPS + " \u79d2" );
 	}
 }

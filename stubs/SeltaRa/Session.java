@@ -52,14 +52,19 @@ public final class Session
 	
 	void draw( Graphics g )
 	{
+		// Level, score and lives.
+		drawLine( g, "\u5173\u5361 " + ( this.stats[ 11 ] + 1 ) + "  \u5206\u6570 " + this.player.score
+				+ "  \u751f\u547d " + this.player.lives );
+	}
+	
+	/** One line of status text, centred on a cleared screen. */
+	static void drawLine( Graphics g, String line )
+	{
 		g.setClip( 0, 0, 240, 320 );
 		g.setColor( 0x000000 );
 		g.fillRect( 0, 0, 240, 320 );
 		g.setColor( 0xffffff );
 		g.setFont( Game.Fonts.normal );
-		// Level, score and lives.
-		g.drawString( "\u5173\u5361 " + ( this.stats[ 11 ] + 1 ) + "  \u5206\u6570 "
-				+ this.player.score + "  \u751f\u547d " + this.player.lives, 120, 150,
-				Graphics.TOP | Graphics.HCENTER );
+		g.drawString( line, 120, 150, Graphics.TOP | Graphics.HCENTER );
 	}
 }

@@ -181,6 +181,10 @@ public final class SpriteRenderer
 	public short[] getRect( int group, int frame, int x, int y )
 	{
 		short[] parts = ( short[] ) frame( group, frame ).elementAt( 0 );
+		if ( parts.length == 0 )
+		{
+			return new short[ 4 ];
+		}
 		int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE;
 		int right = Integer.MIN_VALUE, bottom = Integer.MIN_VALUE;
 		for ( int i = 0; i < parts.length; i += 3 )
@@ -190,10 +194,6 @@ public final class SpriteRenderer
 			top = Math.min( top, parts[ i + 2 ] );
 			right = Math.max( right, parts[ i + 1 ] + image.getWidth() );
 			bottom = Math.max( bottom, parts[ i + 2 ] + image.getHeight() );
-		}
-		if ( parts.length == 0 )
-		{
-			return new short[ 4 ];
 		}
 		return new short[] { ( short ) ( x + left ), ( short ) ( y + top ),
 				( short ) ( right - left ), ( short ) ( bottom - top ) };
