@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Full screen canvas with the frame loop: update, repaint, clear the pressed keys, wait for the
- * rest of the frame. Keys fill Input; the soft key labels are drawn over what the game draws.
+ * Full screen canvas with the frame loop: take the keys pressed since the last update, update,
+ * repaint, wait for the rest of the frame. Keys fill Input; the soft key labels are drawn over
+ * what the game draws.
  */
 public abstract class GameCanvas extends Canvas implements Runnable
 {
@@ -17,6 +18,8 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	public Store			store		= new Store();
 	public String[]			softKeys	= { "", "" };
 	private boolean			running		= true;
+	/** Keys pressed since the frame loop last took them into Input.pressed. */
+	private int				keys;
 	
 	protected GameCanvas( MIDlet owner )
 	{
@@ -52,8 +55,12 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		{
 			long start = System.currentTimeMillis();
 			
+			synchronized ( this )
+			{
+				Input.pressed = this.keys;
+				this.keys = 0;
+			}
 			update();
-			Input.pressed = 0;
 			repaint();
 			serviceRepaints();
 			
@@ -88,7 +95,10 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	protected void keyPressed( int keyCode )
 	{
 		int bit = keyBit( keyCode );
-		Input.pressed |= bit;
+		synchronized ( this )
+		{
+			this.keys |= bit;
+		}
 		Input.held |= bit;
 	}
 	

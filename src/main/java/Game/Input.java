@@ -6,7 +6,7 @@ package Game;
  */
 public final class Input
 {
-	/** Keys pressed since the last update; cleared after each update. */
+	/** Keys pressed since the last update; the frame loop sets them before each update. */
 	public static int	pressed;
 	/** Keys down now. */
 	public static int	held;

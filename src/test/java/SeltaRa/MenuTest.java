@@ -92,6 +92,35 @@ public class MenuTest extends Host
 	}
 	
 	@Test
+	public void keyPressedWhileTheFrameLoopUpdatesReachesTheNextUpdate()
+	{
+		final int[] seen = new int[ 2 ];
+		new Game.GameCanvas( owner )
+		{
+			int	updates;
+			
+			protected void update()
+			{
+				seen[ this.updates ] = Game.Input.pressed;
+				if ( this.updates++ == 0 )
+				{
+					// As the key thread does while an update opens a sound.
+					keyPressed( KEY_NUM8 );
+				} else
+				{
+					exit();
+				}
+			}
+			
+			protected void draw( javax.microedition.lcdui.Graphics g )
+			{
+			}
+		}.run();
+		assertEquals( 0, seen[ 0 ] );
+		assertEquals( 1 << 8, seen[ 1 ] );
+	}
+	
+	@Test
 	public void newGameWithNoSlotChoosesDifficultyAndSideThenPlays() throws Exception
 	{
 		open( 0 );
