@@ -166,7 +166,7 @@ public final class MenuScreen
 					byte[] b;
 					// A stored record 1 replaces the default saveData array as a whole. When
 					// nothing is stored, the default stays.
-					if ( ( b = ( ( Game.GameCanvas ) this.host ).store
+					if ( ( b = this.host.store
 							.load( 1, 0 ) ) != null )
 					{
 						saveData = b;
@@ -179,7 +179,7 @@ public final class MenuScreen
 				try
 				{
 					byte[] b;
-					if ( ( b = ( ( Game.GameCanvas ) this.host ).store
+					if ( ( b = this.host.store
 							.load( 0, 0 ) ) != null )
 					{
 						ByteArrayInputStream bais = new ByteArrayInputStream( b );
@@ -376,7 +376,7 @@ public final class MenuScreen
 							} else if ( number == 4 )
 							{
 								this.host.changeState( 4099 );
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							} else if ( number == 5 )
 							{
 								showRecordEntry( true, 0 );
@@ -499,7 +499,7 @@ public final class MenuScreen
 							{
 								waitingForSave = true;
 								this.host.changeState( 4098 );
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							}
 							
 						}
@@ -563,7 +563,7 @@ public final class MenuScreen
 								showStage( false );
 							} else
 							{
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							}
 						}
 						break;
@@ -771,7 +771,7 @@ public final class MenuScreen
 						if ( cursors[ 1 ] == 0 )
 						{
 							saveRecords();
-							( ( Game.GameCanvas ) this.host ).exit();
+							this.host.exit();
 							
 						} else if ( cursors[ 1 ] == 1 )
 						{
@@ -1088,7 +1088,7 @@ public final class MenuScreen
 					
 					this.waitingForSave = true;
 					this.host.changeState( 4098 );
-					( ( Game.GameCanvas ) this.host ).resetInput();
+					this.host.resetInput();
 				} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 				{
 					Game.SoundManager.getInstance().playEffect( 12, false );
@@ -1136,7 +1136,7 @@ public final class MenuScreen
 								this.host.demo = null;
 							}
 							
-							( ( Game.GameCanvas ) this.host ).resetInput();
+							this.host.resetInput();
 						} else if ( this.cursors[ 1 ] == 1 )
 						{
 							if ( this.host.demo == null )
@@ -1316,7 +1316,7 @@ public final class MenuScreen
 									// the first slot.
 									this.saveSlotsOnly();
 									
-									( ( Game.GameCanvas ) this.host ).store
+									this.host.store
 											.delete( 0,
 													this.selectedSlot + 1 );
 													
@@ -1426,12 +1426,12 @@ public final class MenuScreen
 							// Otherwise the game resumes with waitingForSave set.
 							if ( this.fromMenu )
 							{
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							} else
 							{
 								this.waitingForSave = true;
 								this.host.changeState( 4098 );
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							}
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
@@ -1440,12 +1440,12 @@ public final class MenuScreen
 						
 						if ( this.fromMenu )
 						{
-							( ( Game.GameCanvas ) this.host ).resetInput();
+							this.host.resetInput();
 						} else
 						{
 							this.waitingForSave = true;
 							this.host.changeState( 4098 );
-							( ( Game.GameCanvas ) this.host ).resetInput();
+							this.host.resetInput();
 						}
 					}
 				}
@@ -1636,7 +1636,7 @@ public final class MenuScreen
 			break;
 			case 21:
 			{
-				( ( Game.GameCanvas ) this.host ).exit();
+				this.host.exit();
 			}
 			break;
 			case 22:
@@ -1649,8 +1649,8 @@ public final class MenuScreen
 				// quit the game and open the network link
 				if ( ( Game.Input.pressed & 0x20020 ) != 0 )
 				{
-					( ( Game.GameCanvas ) this.host ).exit();
-					unnamed.Platform.openLink( ( ( Game.GameCanvas ) this.host ).owner );
+					this.host.exit();
+					unnamed.Platform.openLink( this.host.owner );
 				} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 				{
 					this.showStage( false );
@@ -1698,26 +1698,26 @@ public final class MenuScreen
 					switch ( unnamed.Progress.dialogType )
 					{
 						case 1:
-							( ( Game.GameCanvas ) this.host )
+							this.host
 									.setSoftKeys( "\u662f",
 											"\u5426" );
 							break;
 						case 2:
-							( ( Game.GameCanvas ) this.host )
+							this.host
 									.setSoftKeys( "", "" );
 							break;
 						case 3:
-							( ( Game.GameCanvas ) this.host )
+							this.host
 									.setSoftKeys( "\u662f", "" );
 							break;
 						case 4:
-							( ( Game.GameCanvas ) this.host )
+							this.host
 									.setSoftKeys( "\u662f", "" );
 							break;
 					}
 				} else if ( unnamed.Progress.result == 1 )
 				{
-					( ( Game.GameCanvas ) this.host )
+					this.host
 							.setSoftKeys( this.dialogTexts[ 0 ],
 									this.dialogTexts[ 1 ] );
 									
@@ -1725,12 +1725,12 @@ public final class MenuScreen
 					{
 						case 0:
 							this.showHelp();
-							( ( Game.GameCanvas ) this.host ).resetInput();
+							this.host.resetInput();
 							break;
 						case 1:
 							if ( fromMenu )
 							{
-								( ( Game.GameCanvas ) this.host ).resetInput();
+								this.host.resetInput();
 							} else
 							{
 								this.waitingForSave = true;
@@ -1746,7 +1746,7 @@ public final class MenuScreen
 					}
 				} else if ( unnamed.Progress.result == 2 )
 				{
-					( ( Game.GameCanvas ) this.host )
+					this.host
 							.setSoftKeys( this.dialogTexts[ 0 ],
 									this.dialogTexts[ 1 ] );
 									
@@ -1815,12 +1815,12 @@ public final class MenuScreen
 					// While Progress.confirmHidden is set, the first soft key label is left empty.
 					if ( unnamed.Progress.confirmHidden )
 					{
-						( ( Game.GameCanvas ) this.host )
+						this.host
 								.setSoftKeys( "",
 										"\u5426" );
 					} else
 					{
-						( ( Game.GameCanvas ) this.host ).setSoftKeys( "\u662f",
+						this.host.setSoftKeys( "\u662f",
 								"\u5426" );
 					}
 				}
@@ -3119,7 +3119,7 @@ public final class MenuScreen
 		{
 			this.waitingForSave = true;
 			this.host.changeState( 4098 );
-			( ( Game.GameCanvas ) this.host ).resetInput();
+			this.host.resetInput();
 		}
 	}
 	
@@ -3564,7 +3564,7 @@ public final class MenuScreen
 			
 			b = baos.toByteArray();
 			
-			( ( Game.GameCanvas ) this.host ).store.save( 0,
+			this.host.store.save( 0,
 					0, b );
 					
 			dos.close();
@@ -3617,7 +3617,7 @@ public final class MenuScreen
 			
 			b = baos.toByteArray();
 			
-			( ( Game.GameCanvas ) this.host ).store.save( 0,
+			this.host.store.save( 0,
 					0, b );
 					
 			dos.close();
@@ -3631,7 +3631,7 @@ public final class MenuScreen
 	{
 		try
 		{
-			( ( Game.GameCanvas ) this.host ).store.save( 1,
+			this.host.store.save( 1,
 					0, this.saveData );
 		} catch ( Exception e )
 		{
@@ -3660,7 +3660,7 @@ public final class MenuScreen
 			
 			b = baos.toByteArray();
 			
-			( ( Game.GameCanvas ) this.host ).store.save( 2,
+			this.host.store.save( 2,
 					0, b );
 					
 			dos.close();
@@ -3675,7 +3675,7 @@ public final class MenuScreen
 		try
 		{
 			byte[] b;
-			if ( ( b = ( ( Game.GameCanvas ) this.host ).store
+			if ( ( b = this.host.store
 					.load( 2, 0 ) ) == null )
 			{
 				return;
@@ -3760,8 +3760,8 @@ public final class MenuScreen
 		this.previousState = this.state;
 		this.state = 24;
 		
-		dialogTexts[ 0 ] = ( ( Game.GameCanvas ) this.host ).softKeys[ 0 ];
-		dialogTexts[ 1 ] = ( ( Game.GameCanvas ) this.host ).softKeys[ 1 ];
+		dialogTexts[ 0 ] = this.host.softKeys[ 0 ];
+		dialogTexts[ 1 ] = this.host.softKeys[ 1 ];
 		
 		Game.SoundManager.getInstance().stopMusic();
 	}
