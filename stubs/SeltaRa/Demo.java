@@ -32,7 +32,7 @@ public final class Demo
 		
 		if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 		{
-			this.core.menu.showMainMenu();
+			this.core.menu.showDemoMenu();
 			this.core.changeState( GameCore.MENU );
 		} else if ( ( Game.Input.pressed & 0x30020 ) != 0 )
 		{
@@ -42,10 +42,10 @@ public final class Demo
 			int seconds = this.updates / Game.GameCanvas.FPS;
 			if ( seconds > this.core.menu.records[ 1 ][ 4 ][ 3 ] )
 			{
-				this.core.menu.showEditScreen( seconds, 1 );
+				this.core.menu.showNameEntry( seconds, 1 );
 			} else
 			{
-				this.core.menu.showRecordEntry( false, 1 );
+				this.core.menu.showRecords( false, 1 );
 			}
 			this.core.changeState( GameCore.MENU );
 		}

@@ -33,14 +33,14 @@ public final class Session
 	{
 		if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 		{
-			this.core.menu.showHelp();
+			this.core.menu.showGameMenu();
 			this.core.changeState( GameCore.MENU );
 		} else if ( ( Game.Input.pressed & 0x30020 ) != 0 )
 		{
 			this.player.score += 1000;
 			if ( this.stats[ 11 ] == 18 )
 			{
-				this.core.menu.start();
+				this.core.menu.startEnding();
 			} else
 			{
 				this.stats[ 11 ]++;

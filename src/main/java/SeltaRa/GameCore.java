@@ -28,13 +28,13 @@ public final class GameCore extends Game.GameCanvas
 		}
 		
 		this.menu = new MenuScreen( this );
-		this.menu.onKeyEvent( 60 );
+		this.menu.handleEvent( 60 );
 		
 		Game.SoundManager.getInstance().setMusicEnabled( this.menu.saveData[ 1 ] == 0 );
 		Game.SoundManager.getInstance().setEffectsEnabled( this.menu.saveData[ 1 ] == 0 );
 		Game.SoundManager.setVolume( 30 + 30 * this.menu.saveData[ 2 ] );
 		
-		this.menu.onKeyEvent( 50 );
+		this.menu.handleEvent( 50 );
 	}
 	
 	/** Switches to mode 4097, 4098 or 4099, starting the play or the 4099 run when none runs. */
@@ -60,8 +60,8 @@ public final class GameCore extends Game.GameCanvas
 		
 		if ( this.session == null && this.demo == null )
 		{
-			this.menu.onKeyEvent( 10 );
-			this.menu.onKeyEvent( 50 );
+			this.menu.handleEvent( 10 );
+			this.menu.handleEvent( 50 );
 			this.menu.state = 0;
 			this.menu.subState = 0;
 			this.menu.waitingForSave = false;

@@ -56,7 +56,7 @@ public final class MenuScreen
 	private int					 recordSize			 = 4;
 	/**
 	 * Two tables of five rows. Table 0 holds scores and table 1 holds seconds, shown by
-	 * drawCounter. Each row has three letter codes followed by the value in element 3, and rows
+	 * drawTime. Each row has three letter codes followed by the value in element 3, and rows
 	 * are kept in descending order of that value.
 	 */
 	public int[][][]		 records				 = {
@@ -99,7 +99,7 @@ public final class MenuScreen
 		this.host = GameCore;
 	}
 	
-	public final boolean onKeyEvent( int HostableEvent )
+	public final boolean handleEvent( int HostableEvent )
 	{
 		// Event 10 releases the menu graphics and drops the session and demo, event 50 loads the
 		// graphics, and event 60 loads the saved data. Any other event does nothing, and every
@@ -242,7 +242,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 1, false );
 							
-							showStage( true );
+							showMainList( true );
 							
 							Game.SoundManager.getInstance().playMusic( 3, true );
 						} else if ( ( Game.Input.pressed & 0x20000 ) != 0 )
@@ -255,7 +255,7 @@ public final class MenuScreen
 									.setMusicEnabled( this.saveData[ 1 ] == 0 );
 							
 							Game.SoundManager.getInstance().setEffectsEnabled( this.saveData[ 1 ] == 0 );
-							saveRecords();
+							saveSettings();
 						}
 						break;
 				}
@@ -367,7 +367,7 @@ public final class MenuScreen
 											this.stats[ 13 ] = Config.unlockedLevel;
 										}
 										
-										showLock();
+										showDifficulty();
 									} else
 									{
 										showNewGame();
@@ -379,10 +379,10 @@ public final class MenuScreen
 								this.host.resetInput();
 							} else if ( number == 5 )
 							{
-								showRecordEntry( true, 0 );
+								showRecords( true, 0 );
 							} else if ( number == 6 )
 							{
-								showEdit( 0 );
+								showSlotManager( 0 );
 							}
 							else if ( number == 7 )
 							{
@@ -494,7 +494,7 @@ public final class MenuScreen
 							// Otherwise play resumes with waitingForSave set.
 							if ( this.slots[ cursors[ 2 ] ][ 11 ] == 0 )
 							{
-								showLock();
+								showDifficulty();
 							} else
 							{
 								waitingForSave = true;
@@ -560,7 +560,7 @@ public final class MenuScreen
 							
 							if ( hasRecords )
 							{
-								showStage( false );
+								showMainList( false );
 							} else
 							{
 								this.host.resetInput();
@@ -607,13 +607,13 @@ public final class MenuScreen
 						// menu while a demo exists, and to the main list otherwise.
 						if ( this.host.session != null )
 						{
-							showHelp();
+							showGameMenu();
 						} else if ( this.host.demo != null )
 						{
-							showMainMenu();
+							showDemoMenu();
 						} else
 						{
-							this.showStage( false );
+							this.showMainList( false );
 						}
 					} else if ( ( Game.Input.pressed & 0x30020 ) != 0 )
 					{
@@ -654,7 +654,7 @@ public final class MenuScreen
 							}
 						}
 						
-						this.saveRecords();
+						this.saveSettings();
 						
 					}
 				}
@@ -695,7 +695,7 @@ public final class MenuScreen
 						} else if ( ( Game.Input.pressed & 0x70020 ) != 0 )
 						{
 							Game.SoundManager.getInstance().playEffect( 4, false );
-							showStage( false );
+							showMainList( false );
 						}
 						break;
 				}
@@ -731,7 +731,7 @@ public final class MenuScreen
 						} else if ( ( Game.Input.pressed & 0x70020 ) != 0 )
 						{
 							Game.SoundManager.getInstance().playEffect( 4, false );
-							showStage( false );
+							showMainList( false );
 						}
 						break;
 				}
@@ -770,17 +770,17 @@ public final class MenuScreen
 						
 						if ( cursors[ 1 ] == 0 )
 						{
-							saveRecords();
+							saveSettings();
 							this.host.exit();
 							
 						} else if ( cursors[ 1 ] == 1 )
 						{
-							this.showStage( false );
+							this.showMainList( false );
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
-						this.showStage( false );
+						this.showMainList( false );
 					}
 				}
 			}
@@ -831,14 +831,14 @@ public final class MenuScreen
 							this.sprites[ 1 ].setAnimation( 0 );
 							this.sprites[ 0 ].setAnimation( 12 );
 							this.sprites[ 2 ].setAnimation( 1 );
-							loadClock();
+							loadSessionStats();
 							
-							this.unlocked = hasAllSlots(this.stats);
+							this.unlocked = hasAllFlags(this.stats);
 							
 							clearCounts();
 						} else if ( this.cursors[ 0 ] == 3 )
 						{
-							showRecords();
+							showQuitToTitle();
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
@@ -954,8 +954,8 @@ public final class MenuScreen
 									}
 								}
 								
-								this.saveEdited();
-								this.showRecordEntry( false, this.editMode );
+								this.saveRecords();
+								this.showRecords( false, this.editMode );
 							} else
 							{
 								// A letter code is stored as is. After the third letter the
@@ -978,7 +978,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
 							
-							this.showRecordEntry( false, editMode );
+							this.showRecords( false, editMode );
 						}
 						break;
 				}
@@ -1021,7 +1021,7 @@ public final class MenuScreen
 						
 						this.stats[ 12 ] = this.cursors[ 3 ];
 						
-						this.showBigLock();
+						this.showSideChoice();
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
@@ -1037,7 +1037,7 @@ public final class MenuScreen
 						
 						if ( flag )
 						{
-							this.showStage( false );
+							this.showMainList( false );
 						} else
 						{
 							if ( cursors[ 1 ] == 1 )
@@ -1045,7 +1045,7 @@ public final class MenuScreen
 								this.showNewGame();
 							} else if ( cursors[ 1 ] == 0 )
 							{
-								showSlotDetail( cursors[ 2 ] );
+								showSlotList( cursors[ 2 ] );
 							}
 						}
 					}
@@ -1092,7 +1092,7 @@ public final class MenuScreen
 				} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 				{
 					Game.SoundManager.getInstance().playEffect( 12, false );
-					this.showLock();
+					this.showDifficulty();
 				}
 			}
 			break;
@@ -1141,10 +1141,10 @@ public final class MenuScreen
 						{
 							if ( this.host.demo == null )
 							{
-								showHelp();
+								showGameMenu();
 							} else
 							{
-								showMainMenu();
+								showDemoMenu();
 							}
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
@@ -1153,10 +1153,10 @@ public final class MenuScreen
 						
 						if ( this.host.demo == null )
 						{
-							showHelp();
+							showGameMenu();
 						} else
 						{
-							showMainMenu();
+							showDemoMenu();
 						}
 					}
 				}
@@ -1206,7 +1206,7 @@ public final class MenuScreen
 						} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
-							this.showStage( false );
+							this.showMainList( false );
 						}
 						break;
 					case 1:
@@ -1254,9 +1254,9 @@ public final class MenuScreen
 									this.sprites[ 2 ].setAnimation( 1 );
 									this.cursors[ 1 ] = _cursors;
 									
-									// hasAllSlots on the viewed slot decides which frame drawSlot
+									// hasAllFlags on the viewed slot decides which frame drawSlot
 									// shows for it.
-									this.unlocked = hasAllSlots(
+									this.unlocked = hasAllFlags(
 											this.slots[ this.cursors[ 1 ] ] );
 											
 									clearCounts();
@@ -1314,13 +1314,13 @@ public final class MenuScreen
 									// Record 0 is rewritten without the slot before store.delete
 									// is called with the slot index + 1. The list then reopens on
 									// the first slot.
-									this.saveSlotsOnly();
+									this.deleteSlot();
 									
 									this.host.store
 											.delete( 0,
 													this.selectedSlot + 1 );
 													
-									this.showEdit( 0 );
+									this.showSlotManager( 0 );
 								} else if ( this.cursors[ 3 ] == 1 )
 								{
 									this.sprites[ 0 ].setAnimation( 6 );
@@ -1356,7 +1356,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
 							
-							showEdit( cursors[ 1 ] );
+							showSlotManager( cursors[ 1 ] );
 						}
 						break;
 				}
@@ -1380,7 +1380,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
 							
-							this.showHelp();
+							this.showGameMenu();
 						}
 						break;
 				}
@@ -1419,7 +1419,7 @@ public final class MenuScreen
 						Game.SoundManager.getInstance().playEffect( 4, false );
 						if ( cursors[ 1 ] == 0 )
 						{
-							showSlotDetail( selectedSlot );
+							showSlotList( selectedSlot );
 						} else if ( cursors[ 1 ] == 1 )
 						{
 							// With fromMenu set, only the input is reset and this menu stays.
@@ -1489,12 +1489,12 @@ public final class MenuScreen
 							this.continueGame();
 						} else if ( this.cursors[ 1 ] == 1 )
 						{
-							this.showSlotDetail( this.selectedSlot );
+							this.showSlotList( this.selectedSlot );
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
-						this.showSlotDetail( this.selectedSlot );
+						this.showSlotList( this.selectedSlot );
 					}
 				}
 				
@@ -1572,16 +1572,16 @@ public final class MenuScreen
 								this.stats[ 13 ] = Config.unlockedLevel;
 							}
 							
-							showLock();
+							showDifficulty();
 							
 						} else if ( this.cursors[ 1 ] == 0 )
 						{
-							showSlotDetail( 0 );
+							showSlotList( 0 );
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
-						this.showStage( false );
+						this.showMainList( false );
 					}
 				}
 			}
@@ -1624,7 +1624,7 @@ public final class MenuScreen
 							showOptions();
 						} else if ( this.cursors[ 0 ] == 2 )
 						{
-							this.showRecords();
+							this.showQuitToTitle();
 						}
 					} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 					{
@@ -1653,7 +1653,7 @@ public final class MenuScreen
 					unnamed.Platform.openLink( this.host.owner );
 				} else if ( ( Game.Input.pressed & 0x40000 ) != 0 )
 				{
-					this.showStage( false );
+					this.showMainList( false );
 				}
 			}
 			break;
@@ -1724,7 +1724,7 @@ public final class MenuScreen
 					switch ( this.dialogKind )
 					{
 						case 0:
-							this.showHelp();
+							this.showGameMenu();
 							this.host.resetInput();
 							break;
 						case 1:
@@ -1785,7 +1785,7 @@ public final class MenuScreen
 										this.stats[ 13 ] = Config.unlockedLevel;
 									}
 									
-									showLock();
+									showDifficulty();
 								} else
 								{
 									showNewGame();
@@ -2146,7 +2146,7 @@ public final class MenuScreen
 							{
 								renderer.drawFrame( g, rows[ 4 ][ 0 ], rows[ 4 ][ 1 ] + i * rows[ 0 ][ 3 ],
 										null, 2, 57, 0, 0, 0 );
-								drawCounter( g, renderer.getImage( 2, 6 ), records[ cursors[ 1 ] ][ i ][ 3 ],
+								drawTime( g, renderer.getImage( 2, 6 ), records[ cursors[ 1 ] ][ i ][ 3 ],
 										rect2[ 0 ][ 0 ] + rows[ 4 ][ 0 ],
 										rect2[ 0 ][ 1 ] + rows[ 4 ][ 1 ] + i * rows[ 0 ][ 3 ],
 										rect2[ 0 ][ 2 ], rect2[ 0 ][ 3 ], rect2[ 0 ][ 2 ] );
@@ -2436,7 +2436,7 @@ public final class MenuScreen
 						{
 							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2, 0x39,
 									0, 0, 0 );
-							drawCounter( g, renderer.getImage( 2, 6 ), this.editDigits[ 3 ],
+							drawTime( g, renderer.getImage( 2, 6 ), this.editDigits[ 3 ],
 									rect2[ 0 ][ 0 ] + rect[ 3 ][ 0 ],
 									rect2[ 0 ][ 1 ] + rect[ 3 ][ 1 ], rect2[ 0 ][ 2 ], rect2[ 0 ][ 3 ],
 									rect2[ 0 ][ 2 ] );
@@ -2876,7 +2876,7 @@ public final class MenuScreen
 	 * Opens the main list. With reset, the cursor and scroll go back to the top; otherwise the
 	 * previous position is kept.
 	 */
-	private void showStage( boolean reset )
+	private void showMainList( boolean reset )
 	{
 		this.state = 1;
 		this.subState = 0;
@@ -2912,7 +2912,7 @@ public final class MenuScreen
 	 * The difficulty choice opens with the cursor on the first row. If the image fails to load,
 	 * the previous lockImage stays.
 	 */
-	private void showLock()
+	private void showDifficulty()
 	{
 		this.state = 10;
 		this.subState = 0;
@@ -2930,12 +2930,12 @@ public final class MenuScreen
 		}
 	}
 	
-	private void showBigLock()
+	private void showSideChoice()
 	{
 		this.state = 11;
 		
 		this.sprites[ 1 ].setAnimation( 0 );
-		this.unlocked = hasAllSlots(this.stats);
+		this.unlocked = hasAllFlags(this.stats);
 		this.cursors[ 4 ] = 0;
 		
 		this.particles.clear();
@@ -2948,7 +2948,7 @@ public final class MenuScreen
 		}
 	}
 	
-	private static boolean hasAllSlots(int[] stats)
+	private static boolean hasAllFlags(int[] stats)
 	{
 		if (unnamed.Progress.get(2) != 0)
 			return true;
@@ -3026,7 +3026,7 @@ public final class MenuScreen
 		}
 	}
 	
-	public final void start()
+	public final void startEnding()
 	{
 		// Reset so that state 18 counts its own updates from 0. That state issues playMusic( 10 )
 		// again on its second update.
@@ -3051,7 +3051,7 @@ public final class MenuScreen
 		if ( stats[ 12 ] >= saveData[ 0 ] )
 		{
 			saveData[ 0 ] = ( byte ) ( stats[ 12 ] + 1 );
-			saveRecords();
+			saveSettings();
 		}
 		
 		particles.clear();
@@ -3066,7 +3066,7 @@ public final class MenuScreen
 		
 	}
 	
-	private void showEdit( int slotIndex )
+	private void showSlotManager( int slotIndex )
 	{
 		this.state = 13;
 		this.subState = 0;
@@ -3076,7 +3076,7 @@ public final class MenuScreen
 		cursors[ 1 ] = slotIndex;
 	}
 	
-	private void showSlotDetail( int slotIndex )
+	private void showSlotList( int slotIndex )
 	{
 		this.state = 2;
 		sprites[ 1 ].setAnimation( 0 );
@@ -3108,10 +3108,10 @@ public final class MenuScreen
 			
 			if ( isHigh )
 			{
-				showEditScreen( score, 0 );
+				showNameEntry( score, 0 );
 			} else
 			{
-				showRecordEntry( false, 0 );
+				showRecords( false, 0 );
 			}
 			
 			this.host.session = null;
@@ -3127,7 +3127,7 @@ public final class MenuScreen
 	 * Reloads the tables from storage and shows table type. reset sets hasRecords, which enables
 	 * switching tables and makes confirm return to the main list.
 	 */
-	public final void showRecordEntry( boolean reset, int type )
+	public final void showRecords( boolean reset, int type )
 	{
 		state = 3;
 		subState = 0;
@@ -3172,7 +3172,7 @@ public final class MenuScreen
 	}
 	
 	/**
-	 * fromMenu is kept for later saves and continues. loadClock needs host.session. Dialog 0 opens
+	 * fromMenu is kept for later saves and continues. loadSessionStats needs host.session. Dialog 0 opens
 	 * on top while Progress.get( 0 ) is below 9.
 	 */
 	public final void showResult( boolean fromMenu )
@@ -3185,7 +3185,7 @@ public final class MenuScreen
 		
 		this.fromMenu = fromMenu;
 		
-		loadClock();
+		loadSessionStats();
 		
 		if ( unnamed.Progress.get( 0 ) < 9 )
 		{
@@ -3193,7 +3193,7 @@ public final class MenuScreen
 		}
 	}
 	
-	public final void showMainMenu()
+	public final void showDemoMenu()
 	{
 		this.state = 20;
 		this.subState = 0;
@@ -3210,7 +3210,7 @@ public final class MenuScreen
 	 * Setting waitingForSave here makes a later slot-list save write the slot and continue the
 	 * game.
 	 */
-	public final void showHelp()
+	public final void showGameMenu()
 	{
 		this.state = 8;
 		this.waitingForSave = true;
@@ -3223,7 +3223,7 @@ public final class MenuScreen
 		this.cursors[ 0 ] = 0;
 	}
 	
-	private void showRecords()
+	private void showQuitToTitle()
 	{
 		this.state = 12;
 		sprites[ 1 ].setAnimation( 0 );
@@ -3237,7 +3237,7 @@ public final class MenuScreen
 	 * Opens name entry with record as element 3 and the three letters cleared to code 0. type
 	 * picks the table the entry is inserted into.
 	 */
-	public final void showEditScreen( int record, int type )
+	public final void showNameEntry( int record, int type )
 	{
 		this.state = 9;
 		this.subState = 0;
@@ -3284,7 +3284,7 @@ public final class MenuScreen
 				lineIndex2, 0, 0, 0 );
 	}
 	
-	private void drawCounter( Graphics g, Image image, int totalSecond, int baseX,
+	private void drawTime( Graphics g, Image image, int totalSecond, int baseX,
 			int baseY, int w, int h, int right )
 	{
 		// The time is drawn as minutes, then a free cell at baseX + right, then the tens and units
@@ -3529,7 +3529,7 @@ public final class MenuScreen
 		return ( num / e10 ) % 10;
 	}
 	
-	private void loadClock()
+	private void loadSessionStats()
 	{
 		// Replaces stats with the running session's array, so host.session must be set whenever
 		// this runs, from showResult and from the in-game details view.
@@ -3544,7 +3544,7 @@ public final class MenuScreen
 		stats[ 0xf ] = Calendar.getInstance().get( Calendar.YEAR );
 	}
 	
-	private void saveSlotsOnly()
+	private void deleteSlot()
 	{
 		try
 		{
@@ -3627,7 +3627,7 @@ public final class MenuScreen
 		}
 	}
 	
-	public final void saveRecords()
+	public final void saveSettings()
 	{
 		try
 		{
@@ -3639,7 +3639,7 @@ public final class MenuScreen
 		}
 	}
 	
-	private void saveEdited()
+	private void saveRecords()
 	{
 		try
 		{
@@ -3683,7 +3683,7 @@ public final class MenuScreen
 			ByteArrayInputStream bais = new ByteArrayInputStream( b );
 			DataInputStream dis = new DataInputStream( bais );
 			
-			// Reads the five score rows and then the five time rows, in the order saveEdited
+			// Reads the five score rows and then the five time rows, in the order saveRecords
 			// writes them. Each row has recordSize values. When record 2 is absent, the built-in
 			// tables stay.
 			for ( int i = 0; i < this.records.length; i++ )

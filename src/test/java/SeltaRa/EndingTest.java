@@ -28,7 +28,7 @@ public class EndingTest extends Host
 		assertEquals( 16, field( MenuScreen.class, menu, "previousState" ) );
 		assertEquals( 1, store.load( 1, 0 )[ 0 ] );
 		
-		menu.start();
+		menu.startEnding();
 		int fast = updatesToTheResultMenu( DOWN );
 		assertTrue( fast < normal );
 		assertEquals( 1, menu.saveData[ 0 ] );

@@ -301,7 +301,7 @@ public class MenuTest extends Host
 	@Test
 	public void nameEntryGridWrapsAndDeleteStepsBack() throws Exception
 	{
-		menu.showEditScreen( 5200, 0 );
+		menu.showNameEntry( 5200, 0 );
 		idle( 8 );
 		press( LEFT );
 		assertEquals( 4, cursor( 2 ) );
