@@ -29,10 +29,10 @@ public final class MenuScreen
 	private SpriteRenderer	 renderer;
 	MenuItem[]		 sprites;
 	/**
-	 * Per-cursor animation state passed to drawAnimated. clearCounts zeroes it whenever a screen
-	 * opens.
+	 * Per-cursor animation state passed to drawAnimated. resetCursorAnimations zeroes it whenever a
+	 * screen opens.
 	 */
-	private int[][]			 cursorOffsets;
+	private int[][]			 cursorAnimations;
 	/**
 	 * [ 0 ] is the highest selectable difficulty, [ 1 ] is 0 for sound on and 1 for off, and [ 2 ]
 	 * is a volume level from 0 to 2. The array is saved as record 1.
@@ -80,31 +80,31 @@ public final class MenuScreen
 	private boolean 			 unlocked;
 	private Game.ObjectList		 particles			 = new Game.ObjectList();
 	private ResultPanel		 resultPanel;
-	private int[]				 panelColors		 = { 0x4, 0x7, 0xa, 0xd,
+	private int[]				 markedLines		 = { 0x4, 0x7, 0xa, 0xd,
 	0x10, 0x13, 0x17, 0x1a, 0x1d				 };
 	private String[]		 imagePaths			 = { "/MenuUI/soc_Q.png",
 	"/GameUI/icon.png", "/MenuUI/1_5.png", "/MenuUI/0_16.png" };
-	private boolean 			 hasRecords;
+	private boolean 			 fromMainList;
 	private int					 pageIndex			 = 0;
 	private int					 pageCount			 = 5;
-	private boolean 			 fromMenu;
-	private int[]				 editDigits			 = new int[4];
-	private int					 editMode;
+	private boolean 			 gameFinished;
+	private int[]				 newRecord			 = new int[4];
+	private int					 newRecordTable;
 	private int					 dialogKind;
 	private String[]		 dialogTexts		 = new String[2];
 	private int					 previousState;
 	
-	public MenuScreen( GameCore GameCore )
+	public MenuScreen( GameCore host )
 	{
-		this.host = GameCore;
+		this.host = host;
 	}
 	
-	public final boolean handleEvent( int HostableEvent )
+	public final boolean handleEvent( int event )
 	{
 		// Event 10 releases the menu graphics and drops the session and demo, event 50 loads the
 		// graphics, and event 60 loads the saved data. Any other event does nothing, and every
 		// event returns true.
-		if ( HostableEvent == 10 )
+		if ( event == 10 )
 		{
 			// release the menu resources
 			host.session = null;
@@ -136,7 +136,7 @@ public final class MenuScreen
 		} else
 		{
 			// load the menu graphics
-			if ( HostableEvent == 50 )
+			if ( event == 50 )
 			{
 				this.renderer = new SpriteRenderer();
 				this.renderer.load( "/MenuUI/menu.dat", new int[] { 0, 1, 2 } );
@@ -146,7 +146,7 @@ public final class MenuScreen
 				this.renderer.loadGroup( 2, null );
 				
 				this.sprites = new MenuItem[ 3 ];
-				this.cursorOffsets = new int[ 3 ][ 2 ];
+				this.cursorAnimations = new int[ 3 ][ 2 ];
 				
 				for ( int i = 0; i < sprites.length; i++ )
 				{
@@ -159,7 +159,7 @@ public final class MenuScreen
 			}
 			
 			// load the saved settings, records and slots
-			if ( HostableEvent == 60 )
+			if ( event == 60 )
 			{
 				try
 				{
@@ -338,16 +338,16 @@ public final class MenuScreen
 									showDialog( 0 );
 								} else
 								{
-									boolean flag = true;
+									boolean noSlot = true;
 									for ( int i = 0; i < this.slots.length; i++ )
 									{
 										if ( this.slots[ i ] != null )
 										{
-											flag = false;
+											noSlot = false;
 										}
 									}
 									
-									if ( flag )
+									if ( noSlot )
 									{
 										// no saved slot: start a new game
 										for ( int i = 0; i < this.stats.length; i++ )
@@ -395,7 +395,7 @@ public final class MenuScreen
 								sprites[ 1 ].setAnimation( 0 );
 								sprites[ 0 ].setAnimation( 9 );
 								
-								clearCounts();
+								resetCursorAnimations();
 								
 								pageIndex = 0;
 							} else if ( number == 9 )
@@ -406,7 +406,7 @@ public final class MenuScreen
 								sprites[ 0 ].setAnimation( 9 );
 								
 								pageIndex = 0;
-								clearCounts();
+								resetCursorAnimations();
 							} else if ( number == 10 )
 							{
 								state = 7;
@@ -508,11 +508,11 @@ public final class MenuScreen
 				{
 					Game.SoundManager.getInstance().playEffect( 12, false );
 					
-					// Back returns to the result menu, keeping fromMenu, while saving, and to the
-					// new-or-continue choice otherwise.
+					// Back returns to the result menu, keeping gameFinished, while saving, and to
+					// the new-or-continue choice otherwise.
 					if ( this.waitingForSave )
 					{
-						showResult( fromMenu );
+						showResult( gameFinished );
 						
 					} else
 					{
@@ -540,7 +540,7 @@ public final class MenuScreen
 						{
 							if ( saveData[ 0 ] > 0 )
 							{
-								if ( hasRecords )
+								if ( fromMainList )
 								{
 									cursors[ 1 ] = Math.max( 0, cursors[ 1 ] - 1 );
 								}
@@ -549,7 +549,7 @@ public final class MenuScreen
 						{
 							if ( saveData[ 0 ] > 0 )
 							{
-								if ( hasRecords )
+								if ( fromMainList )
 								{
 									cursors[ 1 ] = Math.min( 1, cursors[ 1 ] + 1 );
 								}
@@ -558,7 +558,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
 							
-							if ( hasRecords )
+							if ( fromMainList )
 							{
 								showMainList( false );
 							} else
@@ -835,7 +835,7 @@ public final class MenuScreen
 							
 							this.unlocked = hasAllFlags(this.stats);
 							
-							clearCounts();
+							resetCursorAnimations();
 						} else if ( this.cursors[ 0 ] == 3 )
 						{
 							showQuitToTitle();
@@ -925,7 +925,7 @@ public final class MenuScreen
 							if ( 10 * this.cursors[ 2 ] + this.cursors[ 3 ] == 48 )
 							{
 								// delete
-								if ( this.editDigits[ this.cursors[ 1 ] ] == 36 )
+								if ( this.newRecord[ this.cursors[ 1 ] ] == 36 )
 								{
 									this.cursors[ 1 ]--;
 								}
@@ -936,32 +936,32 @@ public final class MenuScreen
 								// Delete writes 36 into the current position. If that position
 								// already holds 36, the cursor first steps back one, and it never
 								// goes below 0.
-								this.editDigits[ this.cursors[ 1 ] ] = 36;
+								this.newRecord[ this.cursors[ 1 ] ] = 36;
 							} else if ( 10 * this.cursors[ 2 ] + this.cursors[ 3 ] == 49 )
 							{
 								// confirm: insert the entry into the table
-								for ( int i = 0; i < this.records[ this.editMode ].length; i++ )
+								for ( int i = 0; i < this.records[ this.newRecordTable ].length; i++ )
 								{
-									if ( this.editDigits[ 3 ] > this.records[ this.editMode ][ i ][ 3 ] )
+									if ( this.newRecord[ 3 ] > this.records[ this.newRecordTable ][ i ][ 3 ] )
 									{
 										int temp[] = records
-												[ this.editMode ]
+												[ this.newRecordTable ]
 												[ i ];
 												
-										records[ this.editMode ][ i ] = this.editDigits;
+										records[ this.newRecordTable ][ i ] = this.newRecord;
 										
-										this.editDigits = temp;
+										this.newRecord = temp;
 									}
 								}
 								
 								this.saveRecords();
-								this.showRecords( false, this.editMode );
+								this.showRecords( false, this.newRecordTable );
 							} else
 							{
 								// A letter code is stored as is. After the third letter the
 								// position stays on the last one, and the grid cursor jumps to row
 								// 4, column 9, which is the confirm cell 49.
-								this.editDigits[ this.cursors[ 1 ] ] = 10 * this.cursors[ 2 ]
+								this.newRecord[ this.cursors[ 1 ] ] = 10 * this.cursors[ 2 ]
 										+ this.cursors[ 3 ];
 										
 								this.cursors[ 1 ]++;
@@ -978,7 +978,7 @@ public final class MenuScreen
 						{
 							Game.SoundManager.getInstance().playEffect( 12, false );
 							
-							this.showRecords( false, editMode );
+							this.showRecords( false, newRecordTable );
 						}
 						break;
 				}
@@ -1026,16 +1026,16 @@ public final class MenuScreen
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
 						
-						boolean flag = true;
+						boolean noSlot = true;
 						for ( int i = 0; i < this.slots.length; i++ )
 						{
 							if ( this.slots[ i ] != null )
 							{
-								flag = false;
+								noSlot = false;
 							}
 						}
 						
-						if ( flag )
+						if ( noSlot )
 						{
 							this.showMainList( false );
 						} else
@@ -1259,7 +1259,7 @@ public final class MenuScreen
 									this.unlocked = hasAllFlags(
 											this.slots[ this.cursors[ 1 ] ] );
 											
-									clearCounts();
+									resetCursorAnimations();
 								} else if ( this.cursors[ 2 ] == 1 )
 								{
 									// ask before deleting
@@ -1422,9 +1422,9 @@ public final class MenuScreen
 							showSlotList( selectedSlot );
 						} else if ( cursors[ 1 ] == 1 )
 						{
-							// With fromMenu set, only the input is reset and this menu stays.
+							// With gameFinished set, only the input is reset and this menu stays.
 							// Otherwise the game resumes with waitingForSave set.
-							if ( this.fromMenu )
+							if ( this.gameFinished )
 							{
 								this.host.resetInput();
 							} else
@@ -1438,7 +1438,7 @@ public final class MenuScreen
 					{
 						Game.SoundManager.getInstance().playEffect( 12, false );
 						
-						if ( this.fromMenu )
+						if ( this.gameFinished )
 						{
 							this.host.resetInput();
 						} else
@@ -1728,7 +1728,7 @@ public final class MenuScreen
 							this.host.resetInput();
 							break;
 						case 1:
-							if ( fromMenu )
+							if ( gameFinished )
 							{
 								this.host.resetInput();
 							} else
@@ -1759,16 +1759,16 @@ public final class MenuScreen
 							// Progress.get( 0 ) is below 9.
 							if ( this.previousState == 1 )
 							{
-								boolean flag = true;
+								boolean noSlot = true;
 								for ( int i = 0; i < this.slots.length; i++ )
 								{
 									if ( this.slots[ i ] != null )
 									{
-										flag = false;
+										noSlot = false;
 									}
 								}
 								
-								if ( flag )
+								if ( noSlot )
 								{
 									for ( int i = 0; i < this.stats.length; i++ )
 									{
@@ -1934,7 +1934,7 @@ public final class MenuScreen
 						// cursor 6 with scrollOffset 2 sits on the fifth row.
 						renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ]
 								+ ( cursors[ 0 ] - scrollOffset ) * 30, null, 0, 3,
-								this.cursorOffsets[ 0 ], 0, true );
+								this.cursorAnimations[ 0 ], 0, true );
 								
 						for ( int i = 0; i < ( 5 ); i++ )
 						{
@@ -1951,14 +1951,14 @@ public final class MenuScreen
 						if ( this.scrollOffset > 0 )
 						{
 							renderer.drawAnimated( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ], null, 0, 5,
-									this.cursorOffsets[ 1 ], 0, true );
+									this.cursorAnimations[ 1 ], 0, true );
 						}
 						
 						if ( this.scrollOffset < ( menuItems.size() )
 								- ( 5 ) )
 						{
 							renderer.drawAnimated( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 0, 4,
-									this.cursorOffsets[ 2 ], 0, true );
+									this.cursorAnimations[ 2 ], 0, true );
 						}
 					}
 					break;
@@ -1981,7 +1981,7 @@ public final class MenuScreen
 						rect[ cursors[ 2 ] ][ 0 ],
 						rect[ cursors[ 2 ] ][ 1 ] );
 				this.renderer.drawAnimated( g, pos[ 0 ], pos[ 1 ], null, 0, 3,
-						this.cursorOffsets[ 0 ], 0, true );
+						this.cursorAnimations[ 0 ], 0, true );
 				
 				for ( int i = 0; i < 3; i++ )
 				{
@@ -2057,21 +2057,21 @@ public final class MenuScreen
 						
 						if ( saveData[ 0 ] > 0 )
 						{
-							if ( hasRecords )
+							if ( fromMainList )
 							{
 								
 								if ( cursors[ 1 ] > 0 )
 								{
 									this.renderer.drawAnimated( g, rect[ 0 ][ 0 ],
 											rect[ 0 ][ 1 ], null, 0, 0xa,
-											this.cursorOffsets[ 1 ], 0, true );
+											this.cursorAnimations[ 1 ], 0, true );
 								}
 								
 								if ( cursors[ 1 ] < 1 )
 								{
 									this.renderer.drawAnimated( g, rect[ 1 ][ 0 ],
 											rect[ 1 ][ 1 ], null, 0, 0xb,
-											this.cursorOffsets[ 2 ], 0, true );
+											this.cursorAnimations[ 2 ], 0, true );
 								}
 							}
 						}
@@ -2175,7 +2175,7 @@ public final class MenuScreen
 							null, 2, 7, 0, 0, 0 );
 							
 					renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + this.cursors[ 1 ]
-							* 30, null, 0, 3, this.cursorOffsets[ 0 ], 0, true );
+							* 30, null, 0, 3, this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ],
 							null, 2, 0, 0, 0, 0 );
@@ -2214,13 +2214,13 @@ public final class MenuScreen
 						if ( this.pageIndex > 0 )
 						{
 							this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 0, 10,
-									this.cursorOffsets[ 1 ], 0, true );
+									this.cursorAnimations[ 1 ], 0, true );
 						}
 						
 						if ( this.pageIndex < this.pageCount - 1 )
 						{
 							this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 0, 11,
-									this.cursorOffsets[ 2 ], 0, true );
+									this.cursorAnimations[ 2 ], 0, true );
 						}
 						
 						rect = sprites[ 0 ].getRects( 4, pos[ 0 ], pos[ 1 ] );
@@ -2293,13 +2293,13 @@ public final class MenuScreen
 						if ( this.pageIndex > 0 )
 						{
 							this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 0x0, 10,
-									this.cursorOffsets[ 1 ], 0, true );
+									this.cursorAnimations[ 1 ], 0, true );
 						}
 						
 						if ( this.pageIndex < this.pageCount - 1 )
 						{
 							this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 0x0, 11,
-									this.cursorOffsets[ 2 ], 0, true );
+									this.cursorAnimations[ 2 ], 0, true );
 						}
 						
 						rect = sprites[ 0 ].getRects( 4, pos[ 0 ], pos[ 1 ] );
@@ -2373,7 +2373,7 @@ public final class MenuScreen
 					
 					this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ]
 							+ this.cursors[ 0 ] * 30, null, 0, 3,
-							this.cursorOffsets[ 0 ], 0, true );
+							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 2,
 							0x1d, 0, 0, 0 );
@@ -2409,7 +2409,7 @@ public final class MenuScreen
 						
 						short[][] rect = sprites[ 0 ].getPoints( 2, pos[ 0 ], pos[ 1 ] );
 						
-						if ( this.editMode == 1 )
+						if ( this.newRecordTable == 1 )
 						{
 							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2, 0x36, 0,
 									0, 0 );
@@ -2423,20 +2423,20 @@ public final class MenuScreen
 						
 						short[][] rect2 = renderer.getRects( 2, 0x39, 0 );
 						
-						if ( this.editMode != 1 )
+						if ( this.newRecordTable != 1 )
 						{
 							// Same right-aligned digit layout, used here for the score being
 							// entered.
-							for ( int i = digitCount( this.editDigits[ 3 ] ) - 1; i >= 0; i-- )
+							for ( int i = digitCount( this.newRecord[ 3 ] ) - 1; i >= 0; i-- )
 							{
 								g.setClip( rect[ 3 ][ 0 ] - i * rect[ 3 ][ 2 ], rect[ 3 ][ 1 ], rect[ 3 ][ 2 ], rect[ 3 ][ 3 ] );
-								g.drawImage( renderer.getImage( 2, 7 ), rect[ 3 ][ 0 ] - i * rect[ 3 ][ 2 ] - digit( this.editDigits[ 3 ], i ) * rect[ 3 ][ 2 ], rect[ 3 ][ 1 ], 0 );
+								g.drawImage( renderer.getImage( 2, 7 ), rect[ 3 ][ 0 ] - i * rect[ 3 ][ 2 ] - digit( this.newRecord[ 3 ], i ) * rect[ 3 ][ 2 ], rect[ 3 ][ 1 ], 0 );
 							}
 						} else
 						{
 							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2, 0x39,
 									0, 0, 0 );
-							drawTime( g, renderer.getImage( 2, 6 ), this.editDigits[ 3 ],
+							drawTime( g, renderer.getImage( 2, 6 ), this.newRecord[ 3 ],
 									rect2[ 0 ][ 0 ] + rect[ 3 ][ 0 ],
 									rect2[ 0 ][ 1 ] + rect[ 3 ][ 1 ], rect2[ 0 ][ 2 ], rect2[ 0 ][ 3 ],
 									rect2[ 0 ][ 2 ] );
@@ -2446,8 +2446,8 @@ public final class MenuScreen
 						{
 							g.setClip( rect[ i ][ 0 ], rect[ i ][ 1 ], rect[ i ][ 2 ],
 									rect[ i ][ 3 ] );
-							g.drawImage( renderer.getImage( 2, 4 ), rect[ i ][ 0 ] - ( editDigits[ i ] % 10 ) * rect[ i ][ 2 ], rect[ i ][ 1 ]
-									- ( editDigits[ i ] / 10 ) * rect[ i ][ 3 ], 0 );
+							g.drawImage( renderer.getImage( 2, 4 ), rect[ i ][ 0 ] - ( newRecord[ i ] % 10 ) * rect[ i ][ 2 ], rect[ i ][ 1 ]
+									- ( newRecord[ i ] / 10 ) * rect[ i ][ 3 ], 0 );
 							
 							g.setClip( 0, 0, 240, 320 );
 							
@@ -2489,7 +2489,7 @@ public final class MenuScreen
 								+ this.cursors[ 3 ] * rect[ 1 ][ 2 ],
 								rect[ 0 ][ 1 ] + rect[ 0 ][ 3 ] / 2
 										+ this.cursors[ 2 ] * rect[ 1 ][ 3 ], null, 0, 13,
-								this.cursorOffsets[ 0 ], 0, true );
+								this.cursorAnimations[ 0 ], 0, true );
 					}
 					break;
 				}
@@ -2510,7 +2510,7 @@ public final class MenuScreen
 					short[][] rect = sprites[ 0 ].getPoints( 0, pos[ 0 ], pos[ 1 ] );
 					this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ]
 							+ this.cursors[ 3 ] * 30, null, 0, 3,
-							this.cursorOffsets[ 0 ], 0, true );
+							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2,
 							0x0b, 0, 0, 0 );
@@ -2606,7 +2606,7 @@ public final class MenuScreen
 								rect[ this.cursors[ 1 ] ][ 0 ],
 								rect[ this.cursors[ 1 ] ][ 1 ] );
 						this.renderer.drawAnimated( g, pos[ 0 ], pos[ 1 ], null, 0, 3,
-								this.cursorOffsets[ 0 ], 0, true );
+								this.cursorAnimations[ 0 ], 0, true );
 						
 						for ( int i = 0; i < 3; i++ )
 						{
@@ -2653,7 +2653,7 @@ public final class MenuScreen
 							short[][] rect = sprites[ 0 ].getPoints( 0, pos3[ 0 ], pos3[ 1 ] );
 							this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ]
 									+ this.cursors[ 2 ] * 40, null, 0, 3,
-									this.cursorOffsets[ 0 ], 0, true );
+									this.cursorAnimations[ 0 ], 0, true );
 									
 							for ( int i = 0; i < 2; i++ )
 							{
@@ -2804,7 +2804,7 @@ public final class MenuScreen
 					short[][] rect = sprites[ 0 ].getPoints( 0, pos[ 0 ], pos[ 1 ] );
 					this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ]
 							+ this.cursors[ 1 ] * 40, null, 0, 3,
-							this.cursorOffsets[ 0 ], 0, true );
+							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ], null, 2,
 							0x1d, 0, 0, 0 );
@@ -2834,7 +2834,7 @@ public final class MenuScreen
 					
 					this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ]
 							+ this.cursors[ 0 ] * 30, null, 0, 3,
-							this.cursorOffsets[ 0 ], 0, true );
+							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 2,
 							0x1d, 0, 0, 0 );
@@ -2973,14 +2973,14 @@ public final class MenuScreen
 		// of 3 to 6 in a random direction.
 		if ( frameCount % 8 == 0 )
 		{
-			short[] tempP = new short[ 4 ];
+			short[] particle = new short[ 4 ];
 			
-			tempP[ 0 ] = ( short ) unnamed.Random.nextInt( 3 );
-			tempP[ 1 ] = ( short ) ( unnamed.Random.nextInt( 220 ) + 0xa );
-			tempP[ 3 ] = ( short ) ( ( unnamed.Random.nextInt( 4 ) + 3 ) * ( unnamed.Random
+			particle[ 0 ] = ( short ) unnamed.Random.nextInt( 3 );
+			particle[ 1 ] = ( short ) ( unnamed.Random.nextInt( 220 ) + 0xa );
+			particle[ 3 ] = ( short ) ( ( unnamed.Random.nextInt( 4 ) + 3 ) * ( unnamed.Random
 					.nextInt( 2 ) == 0 ? 1 : -1 ) );
 					
-			particles.add( tempP );
+			particles.add( particle );
 		}
 		
 		for ( int i = particles.size() - 1; i >= 0; i-- )
@@ -3043,7 +3043,7 @@ public final class MenuScreen
 		resultPanel = new ResultPanel( 240, 320, 220,
 				rect[ 0 ][ 3 ], rect[ 1 ][ 3 ], 2, "\u5b8c" );
 		resultPanel.setText( this.host.texts[ 4 ],
-				this.host.texts[ 5 ], panelColors, Game.Fonts.normal );
+				this.host.texts[ 5 ], markedLines, Game.Fonts.normal );
 		resultPanel.setImages( imagePaths );
 		
 		// Finishing at a difficulty not below saveData[ 0 ] raises it to that difficulty plus one
@@ -3088,10 +3088,10 @@ public final class MenuScreen
 	
 	private void continueGame()
 	{
-		// On the fromMenu path the session score is checked against the score table. The table is
-		// in descending order, so beating any row qualifies for name entry. host.session must be
+		// On the gameFinished path the session score is checked against the score table. The table
+		// is in descending order, so beating any row qualifies for name entry. host.session must be
 		// set on entry, and it is null afterwards.
-		if ( fromMenu )
+		if ( gameFinished )
 		{
 			int score = this.host.session.player.score;
 			
@@ -3124,7 +3124,7 @@ public final class MenuScreen
 	}
 	
 	/**
-	 * Reloads the tables from storage and shows table type. reset sets hasRecords, which enables
+	 * Reloads the tables from storage and shows table type. reset sets fromMainList, which enables
 	 * switching tables and makes confirm return to the main list.
 	 */
 	public final void showRecords( boolean reset, int type )
@@ -3134,12 +3134,12 @@ public final class MenuScreen
 		sprites[ 0 ].setAnimation( 9 );
 		sprites[ 1 ].setAnimation( 0 );
 		
-		clearCounts();
+		resetCursorAnimations();
 		
 		this.cursors[ 1 ] = type;
 		loadRecords();
 		
-		hasRecords = reset;
+		fromMainList = reset;
 	}
 	
 	private void showOptions()
@@ -3149,7 +3149,7 @@ public final class MenuScreen
 		sprites[ 1 ].setAnimation( 0 );
 		sprites[ 0 ].setAnimation( 6 );
 		
-		clearCounts();
+		resetCursorAnimations();
 		
 		this.cursors[ 1 ] = 0;
 		// Loads the current settings into the option cursors: cursors[ 2 ] is 0 for music on, and
@@ -3159,23 +3159,23 @@ public final class MenuScreen
 		
 	}
 	
-	private void clearCounts()
+	private void resetCursorAnimations()
 	{
-		for ( int i = 0; i < cursorOffsets.length; i++ )
+		for ( int i = 0; i < cursorAnimations.length; i++ )
 		{
-			for ( int j = 0; j < cursorOffsets[ i ].length; j++ )
+			for ( int j = 0; j < cursorAnimations[ i ].length; j++ )
 			{
-				cursorOffsets[ i ][ j ] = 0;
+				cursorAnimations[ i ][ j ] = 0;
 			}
 		}
 		
 	}
 	
 	/**
-	 * fromMenu is kept for later saves and continues. loadSessionStats needs host.session. Dialog 0 opens
-	 * on top while Progress.get( 0 ) is below 9.
+	 * gameFinished is kept for later saves and continues. loadSessionStats needs host.session.
+	 * Dialog 0 opens on top while Progress.get( 0 ) is below 9.
 	 */
-	public final void showResult( boolean fromMenu )
+	public final void showResult( boolean gameFinished )
 	{
 		this.state = 16;
 		sprites[ 1 ].setAnimation( 0 );
@@ -3183,7 +3183,7 @@ public final class MenuScreen
 		
 		this.cursors[ 1 ] = 0;
 		
-		this.fromMenu = fromMenu;
+		this.gameFinished = gameFinished;
 		
 		loadSessionStats();
 		
@@ -3200,7 +3200,7 @@ public final class MenuScreen
 		sprites[ 1 ].setAnimation( 0 );
 		sprites[ 0 ].setAnimation( 6 );
 		
-		clearCounts();
+		resetCursorAnimations();
 		
 		this.cursors[ 0 ] = 0;
 		
@@ -3218,7 +3218,7 @@ public final class MenuScreen
 		sprites[ 1 ].setAnimation( 0 );
 		sprites[ 0 ].setAnimation( 6 );
 		
-		clearCounts();
+		resetCursorAnimations();
 		
 		this.cursors[ 0 ] = 0;
 	}
@@ -3244,27 +3244,27 @@ public final class MenuScreen
 		sprites[ 0 ].setAnimation( 9 );
 		sprites[ 1 ].setAnimation( 0 );
 		
-		clearCounts();
+		resetCursorAnimations();
 		
-		for ( int i = 0; i < editDigits.length; i++ )
+		for ( int i = 0; i < newRecord.length; i++ )
 		{
-			editDigits[ i ] = 0;
+			newRecord[ i ] = 0;
 		}
 		
 		this.cursors[ 1 ] = 0;
 		this.cursors[ 2 ] = 0;
 		this.cursors[ 3 ] = 0;
-		editDigits[ 3 ] = record;
-		editMode = type;
+		newRecord[ 3 ] = record;
+		newRecordTable = type;
 	}
 	
 	/**
 	 * Draws a two-line choice panel. Until sprites[ 0 ] finishes, only the panel animation shows.
-	 * After that come the title frame, a cursor on row count with rows 30 pixels apart, and the
+	 * After that come the title frame, the cursor on its row with rows 30 pixels apart, and the
 	 * two line frames.
 	 */
 	private void drawPanel( Graphics g, int x, int y, int titleIndex,
-			int lineIndex1, int lineIndex2, int count )
+			int lineIndex1, int lineIndex2, int cursor )
 	{
 		sprites[ 0 ].drawAt( g, x, y );
 		if ( !sprites[ 0 ].isFinished() )
@@ -3276,8 +3276,8 @@ public final class MenuScreen
 		renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2,
 				titleIndex, 0, 0, 0 );
 				
-		renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + count * 30, null, 0,
-				3, this.cursorOffsets[ 0 ], 0, true );
+		renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + cursor * 30, null, 0,
+				3, this.cursorAnimations[ 0 ], 0, true );
 		renderer.drawFrame( g, rect[ 4 ][ 0 ], rect[ 4 ][ 1 ], null, 2,
 				lineIndex1, 0, 0, 0 );
 		renderer.drawFrame( g, rect[ 4 ][ 0 ], rect[ 4 ][ 1 ] + 30, null, 2,
@@ -3578,10 +3578,10 @@ public final class MenuScreen
 	{
 		try
 		{
-			// A save on the fromMenu path clears elements 14 and 11 and lifts element 9 to at
+			// A save on the gameFinished path clears elements 14 and 11 and lifts element 9 to at
 			// least difficulty + 1. For example, with element 12 at 1 and element 9 at 0, element
 			// 9 becomes 2.
-			if ( fromMenu )
+			if ( gameFinished )
 			{
 				stats[ 0xe ] = 0;
 				stats[ 0xb ] = 0;

@@ -311,7 +311,7 @@ public class MenuTest extends Host
 		assertEquals( 0, cursor( 3 ) );
 		press( DOWN, FIRE, LEFT, LEFT, FIRE, FIRE );
 		assertArrayEquals( new int[] { 36, 36, 0, 5200 },
-				( int[] ) field( MenuScreen.class, menu, "editDigits" ) );
+				( int[] ) field( MenuScreen.class, menu, "newRecord" ) );
 		press( RIGHT, FIRE );
 		assertEquals( 5500, menu.records[ 0 ][ 1 ][ 3 ] );
 		assertEquals( 5200, menu.records[ 0 ][ 2 ][ 3 ] );
