@@ -1243,16 +1243,11 @@ public final class MenuScreen
 									// view the slot
 									this.selectedSlot = this.cursors[ 1 ];
 									
-									// cursors[ 1 ] is saved and restored around the screen setup,
-									// because state 14 reads the slot index from it.
-									int _cursors = cursors[ 1 ];
-									
 									this.state = 14;
 									this.subState = 0;
 									this.sprites[ 1 ].setAnimation( 0 );
 									this.sprites[ 0 ].setAnimation( 12 );
 									this.sprites[ 2 ].setAnimation( 1 );
-									this.cursors[ 1 ] = _cursors;
 									
 									// hasAllFlags on the viewed slot decides which frame drawSlot
 									// shows for it.
@@ -2892,11 +2887,11 @@ public final class MenuScreen
 		{
 			if ( i != 4 || saveData[ 0 ] > 0 )
 			{
-				menuItems.add( Integer.valueOf( String.valueOf( i ) ) );
+				menuItems.add( new Integer( i ) );
 			}
 			if ( i == 5 )
 			{
-				menuItems.add( Integer.valueOf( String.valueOf( 67 ) ) );
+				menuItems.add( new Integer( 67 ) );
 			}
 		}
 		
@@ -3552,7 +3547,6 @@ public final class MenuScreen
 			// out.
 			this.slots[ this.selectedSlot ] = null;
 			
-			byte[] b;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			DataOutputStream dos = new DataOutputStream( baos );
@@ -3562,10 +3556,8 @@ public final class MenuScreen
 				dos.writeUTF( joinInts( this.slots[ i ] ) );
 			}
 			
-			b = baos.toByteArray();
-			
 			this.host.store.save( 0,
-					0, b );
+					0, baos.toByteArray() );
 					
 			dos.close();
 		} catch ( Exception e )
@@ -3603,7 +3595,6 @@ public final class MenuScreen
 					this.slots[ this.selectedSlot ], 0, this.slots
 							[ this.selectedSlot ].length );
 							
-			byte[] b;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			DataOutputStream dos = new DataOutputStream( baos );
@@ -3615,10 +3606,8 @@ public final class MenuScreen
 				dos.writeUTF( joinInts( this.slots[ i ] ) );
 			}
 			
-			b = baos.toByteArray();
-			
 			this.host.store.save( 0,
-					0, b );
+					0, baos.toByteArray() );
 					
 			dos.close();
 		} catch ( Exception e )
@@ -3643,7 +3632,6 @@ public final class MenuScreen
 	{
 		try
 		{
-			byte[] b;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			DataOutputStream dos = new DataOutputStream( baos );
@@ -3658,10 +3646,8 @@ public final class MenuScreen
 				}
 			}
 			
-			b = baos.toByteArray();
-			
 			this.host.store.save( 2,
-					0, b );
+					0, baos.toByteArray() );
 					
 			dos.close();
 		} catch ( Exception e )
@@ -3743,8 +3729,7 @@ public final class MenuScreen
 			
 		for ( int i = 0; i < table.length; i++ )
 		{
-			value = new StringBuffer( String.valueOf( value ) )
-					.append( table[ i ] ).append( "|" ).toString();
+			value += table[ i ] + "|";
 		}
 		
 		return value;
