@@ -81,14 +81,13 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		g.setClip( 0, 0, getWidth(), getHeight() );
 		g.setFont( Fonts.normal );
 		g.setColor( 0xffffff );
-		// Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT.
 		if ( this.softKeys[ 0 ].length() > 0 )
 		{
-			g.drawString( this.softKeys[ 0 ], 2, getHeight() - 1, 36 );
+			g.drawString( this.softKeys[ 0 ], 2, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT );
 		}
 		if ( this.softKeys[ 1 ].length() > 0 )
 		{
-			g.drawString( this.softKeys[ 1 ], getWidth() - 2, getHeight() - 1, 40 );
+			g.drawString( this.softKeys[ 1 ], getWidth() - 2, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT );
 		}
 	}
 	

@@ -80,8 +80,8 @@ public final class MenuScreen
 	private boolean 			 unlocked;
 	private Game.ObjectList		 particles			 = new Game.ObjectList();
 	private ResultPanel		 resultPanel;
-	private int[]				 markedLines		 = { 0x4, 0x7, 0xa, 0xd,
-	0x10, 0x13, 0x17, 0x1a, 0x1d				 };
+	private int[]				 markedLines		 = { 4, 7, 10, 13,
+	16, 19, 23, 26, 29				 };
 	private String[]		 imagePaths			 = { "/MenuUI/soc_Q.png",
 	"/GameUI/icon.png", "/MenuUI/1_5.png", "/MenuUI/0_16.png" };
 	private boolean 			 fromMainList;
@@ -1876,9 +1876,9 @@ public final class MenuScreen
 							for ( int i = 0; i < 4; i++ )
 							{
 								this.renderer.drawFrame( g,
-										( i << 7 )
-												- ( this.scrollTick % 0x80 ),
-										rect[ 0 ][ 1 ], null, 0, 0x11, 0, 0, 0 );
+										( i * 128 )
+												- ( this.scrollTick % 128 ),
+										rect[ 0 ][ 1 ], null, 0, 17, 0, 0, 0 );
 							}
 							
 							if ( Game.SoundManager.getInstance().isMusicEnabled() )
@@ -1969,7 +1969,7 @@ public final class MenuScreen
 				for ( int i = 0; i < rect.length; i++ )
 				{
 					this.renderer.drawFrame( g, rect[ i ][ 0 ],
-							rect[ i ][ 1 ], null, 0, 0x1a, 0, 0, 0 );
+							rect[ i ][ 1 ], null, 0, 26, 0, 0, 0 );
 				}
 				
 				short[] pos = sprites[ 0 ].getPoint( 0, 0,
@@ -1986,7 +1986,7 @@ public final class MenuScreen
 								rect[ i ][ 0 ], rect[ i ][ 1 ] );
 						
 						this.renderer.drawFrame( g, pos2[ 0 ], pos2[ 1 ],
-								null, 2, 0xf, 0, 0, 0 );
+								null, 2, 15, 0, 0, 0 );
 					} else
 					{
 						short[] pos2 = sprites[ 0 ].getPoint( 0, 2,
@@ -2058,14 +2058,14 @@ public final class MenuScreen
 								if ( cursors[ 1 ] > 0 )
 								{
 									this.renderer.drawAnimated( g, rect[ 0 ][ 0 ],
-											rect[ 0 ][ 1 ], null, 0, 0xa,
+											rect[ 0 ][ 1 ], null, 0, 10,
 											this.cursorAnimations[ 1 ], 0, true );
 								}
 								
 								if ( cursors[ 1 ] < 1 )
 								{
 									this.renderer.drawAnimated( g, rect[ 1 ][ 0 ],
-											rect[ 1 ][ 1 ], null, 0, 0xb,
+											rect[ 1 ][ 1 ], null, 0, 11,
 											this.cursorAnimations[ 2 ], 0, true );
 								}
 							}
@@ -2074,22 +2074,22 @@ public final class MenuScreen
 						rect = sprites[ 0 ].getPoints( 1, pos[ 0 ], pos[ 1 ] );
 						
 						renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 2,
-								0x2e, 0, 0, 0 );
+								46, 0, 0, 0 );
 						renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ], null, 2,
-								0x30, 0, 0, 0 );
+								48, 0, 0, 0 );
 								
 						if ( cursors[ 1 ] == 0 )
 						{
 							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2,
-									0x2c, 0, 0, 0 );
+									44, 0, 0, 0 );
 							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2,
-									0x2f, 0, 0, 0 );
+									47, 0, 0, 0 );
 						} else
 						{
 							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2,
-									0x2d, 0, 0, 0 );
+									45, 0, 0, 0 );
 							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2,
-									0x31, 0, 0, 0 );
+									49, 0, 0, 0 );
 						}
 						
 						short[][] rows = sprites[ 0 ].getRects( 1, pos[ 0 ], pos[ 1 ] );
@@ -2175,12 +2175,12 @@ public final class MenuScreen
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ],
 							null, 2, 0, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ] + 30,
-							null, 2, 0x19, 0, 0, 0 );
+							null, 2, 25, 0, 0, 0 );
 							
 					renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ],
-							null, 2, 0x01 + cursors[ 2 ], 0, 0, 0 );
+							null, 2, 1 + cursors[ 2 ], 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ] + 30,
-							null, 2, 0x1a + cursors[ 3 ], 0, 0, 0 );
+							null, 2, 26 + cursors[ 3 ], 0, 0, 0 );
 				}
 			}
 			break;
@@ -2232,10 +2232,8 @@ public final class MenuScreen
 							
 							if ( index < this.host.texts[ 2 ].length )
 							{
-								// Anchor 20 is TOP | LEFT. State 6 centres its lines with TOP |
-								// HCENTER (0x11).
 								g.drawString( this.host.texts[ 2 ][ index ], rect[ 0 ][ 0 ], rect[ 0 ][ 1 ]
-										+ i * rect[ 1 ][ 3 ], 20 );
+										+ i * rect[ 1 ][ 3 ], Graphics.TOP | Graphics.LEFT );
 							}
 						}
 						
@@ -2273,7 +2271,7 @@ public final class MenuScreen
 				renderer.drawFrame( g, 0, 0, null, 1, 5, 0, 0, 0 );
 				
 				pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
-				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 0x18, 0, 0, 0 );
+				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 24, 0, 0, 0 );
 				
 				switch ( this.subState )
 				{
@@ -2287,13 +2285,13 @@ public final class MenuScreen
 						
 						if ( this.pageIndex > 0 )
 						{
-							this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 0x0, 10,
+							this.renderer.drawAnimated( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 0, 10,
 									this.cursorAnimations[ 1 ], 0, true );
 						}
 						
 						if ( this.pageIndex < this.pageCount - 1 )
 						{
-							this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 0x0, 11,
+							this.renderer.drawAnimated( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 0, 11,
 									this.cursorAnimations[ 2 ], 0, true );
 						}
 						
@@ -2314,7 +2312,7 @@ public final class MenuScreen
 										rect[ 0 ][ 0 ] + rect[ 0 ][ 2 ] / 2,
 										rect[ 0 ][ 1 ] + i
 												* rect[ 1 ][ 3 ],
-										0x11 );
+										Graphics.TOP | Graphics.HCENTER );
 							}
 						}
 						
@@ -2356,7 +2354,7 @@ public final class MenuScreen
 				renderer.drawFrame( g, 0, 0, null, 1, 5, 0, 0, 0 );
 				
 				short[] pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
-				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 0x3f, 0, 0, 0 );
+				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 63, 0, 0, 0 );
 				
 				pos = sprites[ 1 ].getPoint( 1, 0, 0, 0 );
 				
@@ -2371,13 +2369,13 @@ public final class MenuScreen
 							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 2,
-							0x1d, 0, 0, 0 );
+							29, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + 30, null,
 							2, 7, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + 60, null,
-							2, 0x1e, 0, 0, 0 );
+							2, 30, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + 90, null,
-							2, 0x1f, 0, 0, 0 );
+							2, 31, 0, 0, 0 );
 				}
 			}
 			break;
@@ -2392,7 +2390,7 @@ public final class MenuScreen
 				renderer.drawFrame( g, 0, 0, null, 1, 5, 0, 0, 0 );
 				
 				pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
-				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 0x37, 0, 0, 0 );
+				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 55, 0, 0, 0 );
 				
 				switch ( this.subState )
 				{
@@ -2406,17 +2404,17 @@ public final class MenuScreen
 						
 						if ( this.newRecordTable == 1 )
 						{
-							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2, 0x36, 0,
+							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2, 54, 0,
 									0, 0 );
 						} else
 						{
-							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2, 0x2f, 0,
+							renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2, 47, 0,
 									0, 0 );
 						}
 						
 						rect = sprites[ 0 ].getRects( 2, pos[ 0 ], pos[ 1 ] );
 						
-						short[][] rect2 = renderer.getRects( 2, 0x39, 0 );
+						short[][] rect2 = renderer.getRects( 2, 57, 0 );
 						
 						if ( this.newRecordTable != 1 )
 						{
@@ -2429,7 +2427,7 @@ public final class MenuScreen
 							}
 						} else
 						{
-							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2, 0x39,
+							renderer.drawFrame( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 2, 57,
 									0, 0, 0 );
 							drawTime( g, renderer.getImage( 2, 6 ), this.newRecord[ 3 ],
 									rect2[ 0 ][ 0 ] + rect[ 3 ][ 0 ],
@@ -2508,27 +2506,27 @@ public final class MenuScreen
 							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], null, 2,
-							0x0b, 0, 0, 0 );
+							11, 0, 0, 0 );
 					for ( int i = 0; i < 3; i++ )
 					{
 						renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ] + i * 30,
-								null, 2, 0x0c + i, 0, 0, 0 );
+								null, 2, 12 + i, 0, 0, 0 );
 					}
 					
 					g.setColor( 0xff0000 );
 					
 					// Lock icons cover the rows above saveData[ 0 ]. With 0 both lower rows are
-					// locked, and with 1 only the third. Anchor 3 centres the icon on the point.
+					// locked, and with 1 only the third.
 					if ( this.saveData[ 0 ] < 2 )
 					{
 						g.drawImage( this.lockImage, rect[ 1 ][ 0 ],
-								rect[ 1 ][ 1 ] + 60, 0x03 );
+								rect[ 1 ][ 1 ] + 60, Graphics.HCENTER | Graphics.VCENTER );
 					}
 					
 					if ( this.saveData[ 0 ] < 1 )
 					{
 						g.drawImage( this.lockImage, rect[ 1 ][ 0 ],
-								rect[ 1 ][ 1 ] + 30, 0x03 );
+								rect[ 1 ][ 1 ] + 30, Graphics.HCENTER | Graphics.VCENTER );
 					}
 				}
 			}
@@ -2560,12 +2558,12 @@ public final class MenuScreen
 				
 				if ( unnamed.Progress.get( 0 ) != 9 )
 				{
-					g.drawImage( this.lockImage, 195, 214, 0x0 );
+					g.drawImage( this.lockImage, 195, 214, 0 );
 				}
 				
 				short[] pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
 				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2,
-						0x16, 0, 0, 0 );
+						22, 0, 0, 0 );
 				
 				this.paintParticles( g );
 			}
@@ -2594,7 +2592,7 @@ public final class MenuScreen
 						for ( int i = 0; i < rect.length; i++ )
 						{
 							this.renderer.drawFrame( g, rect[ i ][ 0 ],
-									rect[ i ][ 1 ], null, 0, 0x1a, 0, 0, 0 );
+									rect[ i ][ 1 ], null, 0, 26, 0, 0, 0 );
 						}
 						
 						short[] pos = sprites[ 0 ].getPoint( 0, 0,
@@ -2611,7 +2609,7 @@ public final class MenuScreen
 										rect[ i ][ 0 ], rect[ i ][ 1 ] );
 										
 								this.renderer.drawFrame( g, pos2[ 0 ], pos2[ 1 ],
-										null, 2, 0xf, 0, 0, 0 );
+										null, 2, 15, 0, 0, 0 );
 							} else
 							{
 								short[] pos2 = sprites[ 0 ].getPoint( 0, 2,
@@ -2626,7 +2624,7 @@ public final class MenuScreen
 								g.setClip( rect2[ 0 ], rect2[ 1 ],
 										rect2[ 2 ], rect2[ 3 ] );
 								g.drawImage(
-										renderer.getImage( 0, 0x09 ),
+										renderer.getImage( 0, 9 ),
 										rect2[ 0 ],
 										rect2[ 1 ]
 												- rect2[ 3 ]
@@ -2654,7 +2652,7 @@ public final class MenuScreen
 							{
 								renderer.drawFrame( g, rect[ 2 ][ 0 ],
 										rect[ 2 ][ 1 ] + i * 40, null, 2,
-										0x10 + i, 0, 0, 0 );
+										16 + i, 0, 0, 0 );
 							}
 						}
 					}
@@ -2674,7 +2672,7 @@ public final class MenuScreen
 				
 				short[] pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
 				
-				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 0x21, 0, 0, 0 );
+				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2, 33, 0, 0, 0 );
 			}
 			break;
 			case 14:
@@ -2689,7 +2687,7 @@ public final class MenuScreen
 				
 				pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
 				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2,
-						0x21, 0, 0, 0 );
+						33, 0, 0, 0 );
 						
 				switch ( this.subState )
 				{
@@ -2705,13 +2703,13 @@ public final class MenuScreen
 							renderer.drawFrame( g,
 									rect[ 0 ][ 0 ],
 									rect[ 0 ][ 1 ],
-									null, 2, 0xf, 0, 0, 0 );
+									null, 2, 15, 0, 0, 0 );
 						} else
 						{
 							renderer.drawFrame( g,
 									rect[ 0 ][ 0 ],
 									rect[ 0 ][ 1 ],
-									null, 2, 0x22 + cursors[ 1 ], 0, 0, 0 );
+									null, 2, 34 + cursors[ 1 ], 0, 0, 0 );
 									
 							drawStatus( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ],
 									slots[ cursors[ 1 ] ] );
@@ -2749,7 +2747,7 @@ public final class MenuScreen
 				
 				pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
 				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2,
-						0x41, 0, 0, 0 );
+						65, 0, 0, 0 );
 			}
 			break;
 			case 16:
@@ -2802,9 +2800,9 @@ public final class MenuScreen
 							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ], null, 2,
-							0x1d, 0, 0, 0 );
+							29, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 2 ][ 0 ], rect[ 2 ][ 1 ] + 40, null,
-							2, 0x42, 0, 0, 0 );
+							2, 66, 0, 0, 0 );
 				}
 				
 			}
@@ -2817,7 +2815,7 @@ public final class MenuScreen
 				
 				short[] pos = sprites[ 1 ].getPoint( 3, 0, 0, 0 );
 				renderer.drawFrame( g, pos[ 0 ], pos[ 1 ], null, 2,
-						0x3f, 0, 0, 0 );
+						63, 0, 0, 0 );
 						
 				pos = sprites[ 1 ].getPoint( 1, 0, 0, 0 );
 				
@@ -2832,11 +2830,11 @@ public final class MenuScreen
 							this.cursorAnimations[ 0 ], 0, true );
 							
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ], null, 2,
-							0x1d, 0, 0, 0 );
+							29, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + 30, null,
 							2, 7, 0, 0, 0 );
 					renderer.drawFrame( g, rect[ 1 ][ 0 ], rect[ 1 ][ 1 ] + 60, null,
-							2, 0x1f, 0, 0, 0 );
+							2, 31, 0, 0, 0 );
 				}
 			}
 			break;
@@ -2850,18 +2848,17 @@ public final class MenuScreen
 				g.setClip( 0, 0, 320, 320 );
 				g.setColor( 0 );
 				g.fillRect( 0, 0, 320, 320 );
-				g.setColor( 16777215 );
-				// Anchor 17 is TOP | HCENTER, 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT,
-				// placing the two soft key labels in the bottom corners.
-				g.drawString( "\u662f\u5426\u9000\u51fa\u6e38\u620f", 120, 30, 17 );
-				g.drawString( "\u5e76\u8fde\u63a5\u7f51\u7edc\uff1f", 120, 50, 17 );
-				g.drawString( "\u662f", 0, 319, 36 );
-				g.drawString( "\u5426", 240, 319, 40 );
+				g.setColor( 0xffffff );
+				// The two soft key labels sit in the bottom corners.
+				g.drawString( "\u662f\u5426\u9000\u51fa\u6e38\u620f", 120, 30, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( "\u5e76\u8fde\u63a5\u7f51\u7edc\uff1f", 120, 50, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( "\u662f", 0, 319, Graphics.BOTTOM | Graphics.LEFT );
+				g.drawString( "\u5426", 240, 319, Graphics.BOTTOM | Graphics.RIGHT );
 			}
 			return;
 			case 24:
 			{
-				unnamed.Progress.drawDialog( g, 0x78, 10, 0xdc, 300, this.dialogKind );
+				unnamed.Progress.drawDialog( g, 120, 10, 220, 300, this.dialogKind );
 			}
 			break;
 		}
@@ -2971,7 +2968,7 @@ public final class MenuScreen
 			short[] particle = new short[ 4 ];
 			
 			particle[ 0 ] = ( short ) unnamed.Random.nextInt( 3 );
-			particle[ 1 ] = ( short ) ( unnamed.Random.nextInt( 220 ) + 0xa );
+			particle[ 1 ] = ( short ) ( unnamed.Random.nextInt( 220 ) + 10 );
 			particle[ 3 ] = ( short ) ( ( unnamed.Random.nextInt( 4 ) + 3 ) * ( unnamed.Random
 					.nextInt( 2 ) == 0 ? 1 : -1 ) );
 					
@@ -3016,7 +3013,7 @@ public final class MenuScreen
 		for ( int i = particles.size() - 1; i >= 0; i-- )
 		{
 			short[] p = ( short[] ) particles.get( i );
-			this.renderer.drawFrame( g, p[ 1 ], p[ 2 ], null, 0, 0x28 + p[ 0 ], 0, 0,
+			this.renderer.drawFrame( g, p[ 1 ], p[ 2 ], null, 0, 40 + p[ 0 ], 0, 0,
 					0 );
 		}
 	}
@@ -3359,7 +3356,7 @@ public final class MenuScreen
 		if ( stat != null )
 		{
 			g.drawImage(
-					renderer.getImage( 0, 0x09 ),
+					renderer.getImage( 0, 9 ),
 					rect[ 0 ][ 0 ],
 					rect[ 0 ][ 1 ]
 							- rect[ 0 ][ 3 ]
@@ -3367,7 +3364,7 @@ public final class MenuScreen
 		} else
 		{
 			g.drawImage(
-					renderer.getImage( 0, 0x09 ),
+					renderer.getImage( 0, 9 ),
 					rect[ 0 ][ 0 ],
 					rect[ 0 ][ 1 ]
 							- rect[ 0 ][ 3 ]
@@ -3383,7 +3380,7 @@ public final class MenuScreen
 		rect = sprites[ 0 ].getRects( 3, x, y );
 		
 		// Element 10 swaps which of the two cells each box shows. A null stat is treated like 0.
-		if ( stat == null || stat[ 10 ] < 0x1 )
+		if ( stat == null || stat[ 10 ] < 1 )
 		{
 			g.setClip( rect[ 0 ][ 0 ], rect[ 0 ][ 1 ], rect[ 0 ][ 2 ],
 					rect[ 0 ][ 3 ] );
@@ -3423,11 +3420,11 @@ public final class MenuScreen
 	
 	private void drawStatus( Graphics g, int x, int y, int[] stat )
 	{
-		// Box 0x25 is used when element 11 is 0, except in state 15. Only box 38 (0x26) draws the
+		// Box 37 is used when element 11 is 0, except in state 15. Only box 38 draws the
 		// difficulty frame and the levelTable pair, so levelTable is indexed only with that box.
 		int boxIndex = ( ( stat[ 11 ] == 0 ) && ( this.state != 15 )
-				? 0x25
-				: 0x26 );
+				? 37
+				: 38 );
 		this.renderer.drawFrame( g, x, y, null, 2, boxIndex, 0, 0, 0 );
 		
 		// save date and time
@@ -3453,7 +3450,7 @@ public final class MenuScreen
 				
 		// Element 13 selects a digit cell directly, so it is expected to be 0 to 9.
 		g.drawImage( renderer.getImage( 2, 3 ), x + rect[ 0 ][ 0 ]
-				- stat[ 0xd ] * rect[ 0 ][ 2 ], y + rect[ 0 ][ 1 ], 0 );
+				- stat[ 13 ] * rect[ 0 ][ 2 ], y + rect[ 0 ][ 1 ], 0 );
 				
 		rect = renderer.getRects( 2, boxIndex, 2 );
 		int digitCount = digitCount( stat[ 14 ] ) - 1;
@@ -3472,7 +3469,7 @@ public final class MenuScreen
 			
 			rect = renderer.getPoints( 2, boxIndex, 0 );
 			renderer.drawFrame( g, x + rect[ 0 ][ 0 ], y + rect[ 0 ][ 1 ],
-					null, 2, 0x3a + stat[ 12 ], 0, 0, 0 );
+					null, 2, 58 + stat[ 12 ], 0, 0, 0 );
 					
 			rect = renderer.getRects( 2, boxIndex, 3 );
 			
@@ -3532,11 +3529,11 @@ public final class MenuScreen
 		
 		// Stamps the save time into elements 15 to 19 as year, month, day, hour and minute.
 		// Calendar.MONTH counts from 0, hence the + 1.
-		stats[ 0x13 ] = Calendar.getInstance().get( Calendar.MINUTE );
-		stats[ 0x12 ] = Calendar.getInstance().get( Calendar.HOUR_OF_DAY );
-		stats[ 0x11 ] = Calendar.getInstance().get( Calendar.DAY_OF_MONTH );
-		stats[ 0x10 ] = Calendar.getInstance().get( Calendar.MONTH ) + 1;
-		stats[ 0xf ] = Calendar.getInstance().get( Calendar.YEAR );
+		stats[ 19 ] = Calendar.getInstance().get( Calendar.MINUTE );
+		stats[ 18 ] = Calendar.getInstance().get( Calendar.HOUR_OF_DAY );
+		stats[ 17 ] = Calendar.getInstance().get( Calendar.DAY_OF_MONTH );
+		stats[ 16 ] = Calendar.getInstance().get( Calendar.MONTH ) + 1;
+		stats[ 15 ] = Calendar.getInstance().get( Calendar.YEAR );
 	}
 	
 	private void deleteSlot()
@@ -3575,8 +3572,8 @@ public final class MenuScreen
 			// 9 becomes 2.
 			if ( gameFinished )
 			{
-				stats[ 0xe ] = 0;
-				stats[ 0xb ] = 0;
+				stats[ 14 ] = 0;
+				stats[ 11 ] = 0;
 				
 				if ( stats[ 9 ] <= stats[ 12 ] )
 				{
