@@ -301,9 +301,9 @@ public final class MenuScreen
 						{
 							cursors[ 0 ]++;
 							
-							if ( cursors[ 0 ] > ( menuItems.size() ) - 1 )
+							if ( cursors[ 0 ] > menuItems.size() - 1 )
 							{
-								cursors[ 0 ] = ( menuItems.size() ) - 1;
+								cursors[ 0 ] = menuItems.size() - 1;
 							} else
 							{
 								Game.SoundManager.getInstance().playEffect( 3, false );
@@ -312,10 +312,10 @@ public final class MenuScreen
 							// Keeps the cursor inside the 5-row window. For example, moving to
 							// item 5 with scrollOffset 0 makes scrollOffset 1.
 							if ( cursors[ 0 ] > this.scrollOffset
-									+ ( 5 ) - 1 )
+									+ 5 - 1 )
 							{
 								this.scrollOffset = cursors[ 0 ]
-										- ( 5 )
+										- 5
 										+ 1;
 							}
 						} else if ( ( Game.Input.pressed & 0x30020 ) != 0 )
@@ -1931,7 +1931,7 @@ public final class MenuScreen
 								+ ( cursors[ 0 ] - scrollOffset ) * 30, null, 0, 3,
 								this.cursorAnimations[ 0 ], 0, true );
 								
-						for ( int i = 0; i < ( 5 ); i++ )
+						for ( int i = 0; i < 5; i++ )
 						{
 							Integer number = ( ( Integer ) menuItems
 									.get( i + scrollOffset ) );
@@ -1949,8 +1949,8 @@ public final class MenuScreen
 									this.cursorAnimations[ 1 ], 0, true );
 						}
 						
-						if ( this.scrollOffset < ( menuItems.size() )
-								- ( 5 ) )
+						if ( this.scrollOffset < menuItems.size()
+								- 5 )
 						{
 							renderer.drawAnimated( g, rect[ 3 ][ 0 ], rect[ 3 ][ 1 ], null, 0, 4,
 									this.cursorAnimations[ 2 ], 0, true );
