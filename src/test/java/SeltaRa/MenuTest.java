@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The jobs of the menus, each from the start, and the rules they rest on. */
+/** What the menus do, each from the start, and the rules it rests on. */
 public class MenuTest extends Host
 {
 	static final byte[]	UNLOCKED	= { 1, 0, 1 };
